@@ -49,7 +49,7 @@ public class GetChildren extends AppCompatActivity {
                 ListData l = new ListData();
 
                 // Expected column order: 0 name, 1 class, 2 image, 3 ADMId, 4 session, 5 section,
-                // 6 class id, 7 transport as text, 8 prefix.
+                // 6 class id, 7 transport as 1 or 0, 8 prefix.
                 l.setName(cursor.getString(0));
                 l.set_Class(cursor.getString(1));
                 l.setImageUrl(cursor.getString(2));
@@ -58,9 +58,8 @@ public class GetChildren extends AppCompatActivity {
                 l.setSessionID(cursor.getString(4));
                 l.setSectionID(cursor.getInt(5));
                 l.setClassId(cursor.getInt(6));
-                // parseBoolean is true only for "true" (any case); null or any other text gives
-                // false.
-                l.setTransport(Boolean.parseBoolean(cursor.getString(7)));
+                // SQLite stores the boolean as 1 or 0.
+                l.setTransport(cursor.getInt(7) == 1);
                 l.setPrefix(cursor.getString(8));
 
                 ChildrenList.add(l);
@@ -75,7 +74,7 @@ public class GetChildren extends AppCompatActivity {
             editor.putInt("SectionId", cursor.getInt(5));
             editor.putString("SesId", cursor.getString(4));
             editor.putString("Prefix", cursor.getString(8));
-            editor.putBoolean("isTransport",Boolean.parseBoolean(cursor.getString(7)));
+            editor.putBoolean("isTransport",cursor.getInt(7) == 1);
             // apply() updates the in-memory prefs at once, so MainActivity reads the new values
             // even before the disk write finishes.
             editor.apply();

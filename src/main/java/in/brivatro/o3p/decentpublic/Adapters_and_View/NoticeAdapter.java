@@ -87,8 +87,9 @@ public class NoticeAdapter extends BaseAdapter {
             GradientDrawable drawable = (GradientDrawable) mViewHolder.textView_NoticeListItem_Circular.getBackground();
             drawable.setColor(noticeList.get(position).getColor());
         } else {
-            // a recycled row may still have the image area hidden
+            // a recycled row may still have the image area hidden and the initial circle shown
             mViewHolder.linearLayout_img.setVisibility(View.VISIBLE);
+            mViewHolder.linearLayout_text.setVisibility(View.GONE);
             // If the image fails to load, o3logo is shown.
             Glide.with(mContext).load(noticeList.get(position).getImageUrl()).error(R.drawable.o3logo).into(mViewHolder.imgView_NoticeListItem_Circular);
         }

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import in.brivatro.o3p.decentpublic.Adapters_and_View.AcademicCalendarAdapter;
 import in.brivatro.o3p.decentpublic.CheckNetworkConnection;
 import in.brivatro.o3p.decentpublic.ConnectionClass;
-import in.brivatro.o3p.decentpublic.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import in.brivatro.o3p.decentpublic.ListData;
 import in.brivatro.o3p.decentpublic.ProgressWheel.ProgressWheel;
 import in.brivatro.o3p.decentpublic.R;

@@ -172,7 +172,8 @@ public class ChangePasswordFragment extends Fragment {
                                 stmt.setString(2, ParentMobile);
                                 rs = stmt.executeUpdate();
                                 Log.e("rs_MSSQL_RESULT",String.valueOf(rs));
-                            if (rs == 1) {
+                            // one row per child of this parent: any count above 0 is success
+                            if (rs > 0) {
                                 isSuccess = true;
                             }
                         }

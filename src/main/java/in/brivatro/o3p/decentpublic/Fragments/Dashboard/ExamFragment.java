@@ -32,7 +32,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import in.brivatro.o3p.decentpublic.Adapters_and_View.ExamTabularAdapter;
 import in.brivatro.o3p.decentpublic.CheckNetworkConnection;
 import in.brivatro.o3p.decentpublic.ConnectionClass;
-import in.brivatro.o3p.decentpublic.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import in.brivatro.o3p.decentpublic.ListData;
 import in.brivatro.o3p.decentpublic.ProgressWheel.ProgressWheel;
 import in.brivatro.o3p.decentpublic.R;

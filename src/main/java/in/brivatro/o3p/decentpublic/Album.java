@@ -1,0 +1,4 @@
+package in.brivatro.o3p.decentpublic;
+
+public class Album {
+}

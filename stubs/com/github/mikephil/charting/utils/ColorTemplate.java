@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart 2.x's ColorTemplate (see BarChart): one palette of bar colours.
+ */
+package com.github.mikephil.charting.utils;
+
+public class ColorTemplate {
+
+    public static final int[] LIBERTY_COLORS = {
+            0xFF1E88E5, 0xFF43A047, 0xFFFB8C00, 0xFF8E24AA, 0xFFE53935
+    };
+}
