@@ -1,10 +1,16 @@
 package in.brivatro.o3p.decentpublic;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -45,6 +51,66 @@ public final class TestSchool {
         }
     }
 
+    /** Stores a chosen child in "Student_Details" as GetChildren does. */
+    public static void chooseChild(int admId, int classId, int sectionId, String sesId, boolean transport) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Student_Details", Context.MODE_PRIVATE).edit()
+                .putString("Student_Name", "Child " + admId)
+                .putString("Student_Class", "Class " + classId)
+                .putInt("ADMID", admId)
+                .putInt("ClassId", classId)
+                .putInt("SectionId", sectionId)
+                .putString("SesId", sesId)
+                .putString("Prefix", "Mr.")
+                .putInt("BusId", 1)
+                .putString("BusName", "Bus No.1")
+                .putBoolean("isTransport", transport)
+                .apply();
+    }
+
+    /** Taps the row at a position of a RecyclerView, as a finger would. */
+    public static void tap(RecyclerView recyclerView, int position) {
+        View row = row(recyclerView, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The laid-out row at a position, scrolled into view. */
+    public static View row(RecyclerView recyclerView, int position) {
+        recyclerView.scrollToPosition(position);
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+        recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(), recyclerView.getBottom());
+        return recyclerView.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The texts of every row of a RecyclerView, one list per row. */
+    public static List<List<String>> rows(RecyclerView recyclerView) {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(row(recyclerView, i), texts);
+            rows.add(texts);
+        }
+        return rows;
+    }
+
+    /** Taps the dashboard tile with this title. */
+    public static void tapTile(Activity activity, String title) {
+        RecyclerView tiles = (RecyclerView) activity.findViewById(R.id.recycler_view_home);
+        List<List<String>> rows = rows(tiles);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(title)) {
+                tap(tiles, i);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title + " in " + rows);
+    }
+
     /** Runs the queued AsyncTasks and what their results post, until nothing is left. */
     public static void settle() throws InterruptedException {
         for (int round = 0; round < 6; round++) {
@@ -62,8 +128,12 @@ public final class TestSchool {
 
     /** The texts of the shown TextViews under the activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 
