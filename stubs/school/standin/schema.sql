@@ -188,7 +188,7 @@ CREATE TABLE Android_NewsEvents (
     NEDate DATE,
     NETitle NVARCHAR(200),
     Description NVARCHAR(2000),
-    imgNews NVARCHAR(300)                     -- an image URL or NULL
+    imgNews NVARCHAR(300)                     -- '~/...' path or NULL
 );
 
 -- Academic calendar (holidays)

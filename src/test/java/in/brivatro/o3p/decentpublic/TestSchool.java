@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -48,6 +50,18 @@ public final class TestSchool {
                 stmt.setObject(i + 1, values[i]);
             }
             stmt.execute();
+        }
+    }
+
+    /** The first column of the first row of a query, or null without a row. */
+    public static String value(String sql, Object... values) throws Exception {
+        try (Connection con = DriverManager.getConnection(System.getProperty("school.db.url"));
+             PreparedStatement stmt = con.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                stmt.setObject(i + 1, values[i]);
+            }
+            ResultSet rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
         }
     }
 
@@ -94,6 +108,18 @@ public final class TestSchool {
             List<String> texts = new ArrayList<>();
             collect(row(recyclerView, i), texts);
             rows.add(texts);
+        }
+        return rows;
+    }
+
+    /** The texts of the laid-out rows of a list or grid, one list per row. */
+    public static List<List<String>> rows(AbsListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
         }
         return rows;
     }
