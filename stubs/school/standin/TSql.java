@@ -9,49 +9,26 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class TSql {
-
-    private static final Pattern ISO_DATE = Pattern.compile("(\\d{4}-\\d{2}-\\d{2})(?:[ T].*)?");
 
     private TSql() {
     }
 
-    /**
-     * CONVERT(type, value, style). Style 103 formats a date as dd/MM/yyyy, style 101 as MM/dd/yyyy,
-     * others as yyyy-MM-dd; a value that is no date gives its plain text.
-     */
+    /** CONVERT(type, value, 103): a date as dd/MM/yyyy; a value that is no date gives its text. */
     public static String convert(String type, String value, Integer style) {
         LocalDate date = toDate(value);
-        if (date == null) {
-            return value;
-        }
-        String pattern = style == null ? "yyyy-MM-dd" : style == 103 ? "dd/MM/yyyy"
-                : style == 101 ? "MM/dd/yyyy" : "yyyy-MM-dd";
-        return DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH).format(date);
+        return date == null ? value : DateTimeFormatter.ofPattern("dd/MM/yyyy").format(date);
     }
 
-    /** DATENAME(part, date) for part WEEKDAY (or DW): "Monday" ... "Sunday"; MONTH (or MM, M): "January" ... */
+    /** DATENAME(WEEKDAY, date): "Monday" ... "Sunday". */
     public static String datename(String part, String value) {
         LocalDate date = toDate(value);
-        if (date == null) {
-            return null;
-        }
-        String p = part == null ? "" : part.trim().toUpperCase(Locale.ROOT);
-        if (p.equals("WEEKDAY") || p.equals("DW")) {
-            return date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
-        }
-        if (p.equals("MONTH") || p.equals("MM") || p.equals("M")) {
-            return date.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
-        }
-        throw new IllegalArgumentException("DATENAME part not supported by the stand-in: " + part);
+        return date == null ? null : date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
     }
 
     /** The calendar date of a DATE or DATETIME given as text, or null for any other text. */
     private static LocalDate toDate(String value) {
-        Matcher m = value == null ? null : ISO_DATE.matcher(value.trim());
-        return m != null && m.matches() ? LocalDate.parse(m.group(1)) : null;
+        return value != null && value.matches("\\d{4}-\\d{2}-\\d{2}.*") ? LocalDate.parse(value.substring(0, 10)) : null;
     }
 }

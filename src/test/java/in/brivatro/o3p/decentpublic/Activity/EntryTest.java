@@ -3,6 +3,7 @@ package in.brivatro.o3p.decentpublic.Activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -54,7 +55,11 @@ public class EntryTest {
 
     private static int storedChildren() {
         DatabaseOperations dop = new DatabaseOperations(RuntimeEnvironment.getApplication());
-        return dop.getStudentData(dop).getCount();
+        try (Cursor cursor = dop.getStudentData(dop)) {
+            return cursor.getCount();
+        } finally {
+            dop.close();
+        }
     }
 
     @Test

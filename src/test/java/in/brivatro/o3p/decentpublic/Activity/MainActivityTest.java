@@ -1,6 +1,7 @@
 package in.brivatro.o3p.decentpublic.Activity;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -87,7 +88,10 @@ public class MainActivityTest {
 
         ((ListView) activity.findViewById(R.id.listView_MainActivity_Drawer)).performItemClick(null, 7, 7);
 
-        assertEquals(0, dop.getStudentData(dop).getCount());
+        Cursor cursor = dop.getStudentData(dop);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        dop.close();
         assertTrue(context.getSharedPreferences("Student_Details", Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(context.getSharedPreferences("LoginDetailsPrefs", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(TabsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
