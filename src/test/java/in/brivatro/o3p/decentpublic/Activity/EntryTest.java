@@ -129,9 +129,12 @@ public class EntryTest {
     }
 
     @Test
-    public void unknownNumberGetsNoOtp() throws Exception {
+    public void emptyOrUnknownNumberGetsNoOtp() throws Exception {
         student(1001, "9876543210", "old");
         ForgotPssword forgot = Robolectric.setupActivity(ForgotPssword.class);
+        forgot.findViewById(R.id.button_ForgotPssword_Submit).performClick();
+        assertEquals("Enter your registered mobile number", ShadowToast.getTextOfLatestToast());
+
         ((EditText) forgot.findViewById(R.id.editText_ForgotPssword_Mobile)).setText("9000000000");
         forgot.findViewById(R.id.button_ForgotPssword_Submit).performClick();
         TestSchool.settle();

@@ -80,6 +80,15 @@ public class DashboardScreensTest {
     }
 
     @Test
+    public void aServerErrorIsReportedInsteadOfTheList() throws Exception {
+        TestSchool.exec("DROP TABLE vwStudentAttendance");
+        MainActivity activity = openTile(1001, "Attendance");
+
+        assertTrue(TestSchool.texts(activity).contains(activity.getString(R.string.exception)));
+        assertTrue(listRows(activity).isEmpty());
+    }
+
+    @Test
     public void galleryOpensTheImagesOfTheTappedCategory() throws Exception {
         TestSchool.exec("INSERT INTO vwGalleryCategory VALUES (1, 'Sports Day', '~/g/1/b.jpg', 1), (2, 'Annual Day', '~/g/2/a.jpg', 1),"
                 + " (3, 'Old', '~/g/3/a.jpg', 0)");
