@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -43,7 +42,7 @@ public class GetChildrenTest {
         GetChildren activity = Robolectric.setupActivity(GetChildren.class);
         GridView grid = (GridView) activity.findViewById(R.id.listView_getChild_childList);
 
-        List<List<String>> rows = rows(grid);
+        List<List<String>> rows = TestSchool.rows(grid);
         assertTrue(rows.toString(), rows.contains(Arrays.asList("Aarav", "V - A")));
         int diya = rows.indexOf(Arrays.asList("Diya", "III - B"));
         assertEquals(rows.toString(), 2, rows.size());
@@ -69,14 +68,4 @@ public class GetChildrenTest {
         assertTrue(tiles.toString(), tiles.contains("Track Bus"));
     }
 
-    private static List<List<String>> rows(GridView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(grid.getLeft(), grid.getTop(), grid.getLeft() + 480, grid.getTop() + 2000);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            rows.add(TestSchool.texts(grid.getChildAt(i)));
-        }
-        return rows;
-    }
 }

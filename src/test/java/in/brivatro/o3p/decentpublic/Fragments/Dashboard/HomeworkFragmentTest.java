@@ -17,10 +17,8 @@ import in.brivatro.o3p.decentpublic.R;
 import in.brivatro.o3p.decentpublic.TestSchool;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +60,7 @@ public class HomeworkFragmentTest {
         assertEquals(date("dd-MM-yyyy", -1), previous.getText().toString());
         assertEquals(Arrays.asList(
                 Arrays.asList("M", "Maths", "Exercise 4, sums 1 to 10"),
-                Arrays.asList("E", "English", "Read chapter 2")), rows(list));
+                Arrays.asList("E", "English", "Read chapter 2")), TestSchool.rows(list));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.linearLayout_HomeworkListItem_ImageAvailable).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.linearLayout_HomeworkListItem_ImageAvailable).getVisibility());
 
@@ -77,17 +75,7 @@ public class HomeworkFragmentTest {
         TestSchool.settle();
         assertEquals(date("dd-MM-yyyy", -1), shownDate.getText().toString());
         assertEquals(date("dd-MM-yyyy", -2), previous.getText().toString());
-        assertEquals(Arrays.asList(Arrays.asList("S", "Science", "Draw a leaf")), rows(list));
+        assertEquals(Arrays.asList(Arrays.asList("S", "Science", "Draw a leaf")), TestSchool.rows(list));
     }
 
-    private static List<List<String>> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 480, list.getTop() + 2000);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(TestSchool.texts(list.getChildAt(i)));
-        }
-        return rows;
-    }
 }

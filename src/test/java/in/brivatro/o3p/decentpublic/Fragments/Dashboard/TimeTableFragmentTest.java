@@ -1,6 +1,5 @@
 package in.brivatro.o3p.decentpublic.Fragments.Dashboard;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,10 +14,8 @@ import in.brivatro.o3p.decentpublic.R;
 import in.brivatro.o3p.decentpublic.TestSchool;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -64,25 +61,15 @@ public class TimeTableFragmentTest {
                 Arrays.asList("1", "Maths", "08:00-08:40"),
                 Arrays.asList("2", "English", "08:40-09:20"),
                 Arrays.asList("R", "Reccess", "09:20-09:40"),
-                Arrays.asList("3", "Science", "09:40-10:20")), rows(list));
+                Arrays.asList("3", "Science", "09:40-10:20")), TestSchool.rows(list));
 
         next.performClick();
         assertEquals(Arrays.asList(
                 Arrays.asList("1", "Hindi", "08:00-08:40"),
-                Arrays.asList("2", "Art", "08:40-09:20")), rows(list));
+                Arrays.asList("2", "Art", "08:40-09:20")), TestSchool.rows(list));
 
         previous.performClick();
-        assertEquals(Arrays.asList(Arrays.asList("1", "History", "08:00-08:40")), rows(list));
+        assertEquals(Arrays.asList(Arrays.asList("1", "History", "08:00-08:40")), TestSchool.rows(list));
     }
 
-    private static List<List<String>> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getLeft() + 480, list.getTop() + 2000);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(TestSchool.texts(list.getChildAt(i)));
-        }
-        return rows;
-    }
 }
