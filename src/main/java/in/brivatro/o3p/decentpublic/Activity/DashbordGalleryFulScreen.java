@@ -84,8 +84,10 @@ public class DashbordGalleryFulScreen extends AppCompatActivity {
                         ld.setGCID(rs.getInt("GCID"));
                         ld.setCategoryDescription(rs.getString("CategoryDescription"));
                         // Built as GalleryImageSlider builds its URLs: schoolURL plus the stored
-                        // path without its first character.
-                        ld.setImageUrl(getResources().getString(R.string.schoolURL).concat(rs.getString("LastImagePath").substring(1)));
+                        // path without its first character. A category without an image yet keeps no URL.
+                        if (rs.getString("LastImagePath") != null) {
+                            ld.setImageUrl(getResources().getString(R.string.schoolURL).concat(rs.getString("LastImagePath").substring(1)));
+                        }
                         categoryList.add(ld);
                     }
                     rs.close();

@@ -25,7 +25,7 @@ public class TeacherMessagesFragment extends SchoolListFragment {
 
     @Override
     protected PreparedStatement prepare(Connection con, SharedPreferences studentDetails) throws SQLException {
-        PreparedStatement stmt = con.prepareStatement("Select MsgTitle, Message, Convert(varchar,MsgDate,103) As MsgDates, EmpName, EmpPhoto From vwTeacherMessages Where SesID = ? And SectionID = ? Order By MsgDate Desc");
+        PreparedStatement stmt = con.prepareStatement("Select MsgTitle, Message, Convert(varchar,MsgDate,103) As MsgDates, EmpName, ISNULL(EmpPhoto,'') As EmpPhoto From vwTeacherMessages Where SesID = ? And SectionID = ? Order By MsgDate Desc");
         stmt.setString(1, studentDetails.getString("SesId", null));
         stmt.setInt(2, studentDetails.getInt("SectionId", 0));
         return stmt;

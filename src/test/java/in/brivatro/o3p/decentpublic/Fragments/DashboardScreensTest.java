@@ -91,11 +91,12 @@ public class DashboardScreensTest {
     @Test
     public void galleryOpensTheImagesOfTheTappedCategory() throws Exception {
         TestSchool.exec("INSERT INTO vwGalleryCategory VALUES (1, 'Sports Day', '~/g/1/b.jpg', 1), (2, 'Annual Day', '~/g/2/a.jpg', 1),"
-                + " (3, 'Old', '~/g/3/a.jpg', 0)");
+                + " (3, 'Old', '~/g/3/a.jpg', 0), (4, 'New Album', NULL, 1)");
         TestSchool.exec("INSERT INTO Android_Gallery VALUES (11, 1, '~/g/1/a.jpg', 1), (12, 1, '~/g/1/b.jpg', 1), (21, 2, '~/g/2/a.jpg', 1)");
         DashbordGalleryFulScreen gallery = startTile("Gallery", DashbordGalleryFulScreen.class);
         GridView grid = (GridView) gallery.findViewById(R.id.gridView_Gallery);
-        assertEquals(Arrays.asList(Arrays.asList("Sports Day"), Arrays.asList("Annual Day")), TestSchool.rows(grid));
+        assertEquals(Arrays.asList(Arrays.asList("Sports Day"), Arrays.asList("Annual Day"), Arrays.asList("New Album")),
+                TestSchool.rows(grid));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent intent = shadowOf(gallery).getNextStartedActivity();
@@ -135,7 +136,7 @@ public class DashboardScreensTest {
     @Test
     public void teacherMessagesListTheSectionsMessagesWithTheirTeachers() throws Exception {
         TestSchool.exec("INSERT INTO vwTeacherMessages VALUES (?, 51, 'Picnic', 'Bring lunch', '2024-07-01', 'Mrs. Rao', '~/e/1.jpg'),"
-                + " (?, 51, 'Test', 'Maths on Monday', '2024-07-05', 'Mr. Das', '~/e/2.jpg'), (?, 52, 'Other', 'Not ours', '2024-07-06', 'Ms. Roy', '~/e/3.jpg')",
+                + " (?, 51, 'Test', 'Maths on Monday', '2024-07-05', 'Mr. Das', NULL), (?, 52, 'Other', 'Not ours', '2024-07-06', 'Ms. Roy', '~/e/3.jpg')",
                 SESSION, SESSION, SESSION);
         MainActivity activity = dashboard(1001);
         ((ListView) activity.findViewById(R.id.listView_MainActivity_Drawer)).performItemClick(null, 5, 5);
