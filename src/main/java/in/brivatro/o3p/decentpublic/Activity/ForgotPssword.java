@@ -67,6 +67,7 @@ public class ForgotPssword extends AppCompatActivity {
                     ResultSet rs = stmt.executeQuery();
                     isRegistered = rs.next();
                     rs.close();
+                    con.close();
                 }
             } catch (SQLException e) {
                 Log.e("Exception_MSSQL", e.toString());
