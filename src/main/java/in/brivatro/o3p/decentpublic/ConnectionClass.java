@@ -25,4 +25,15 @@ public class ConnectionClass {
             return null;
         }
     }
+
+    /** Closes a connection from CONN() with its statements and result sets; null is let be. */
+    public static void close(Connection con) {
+        try {
+            if (con != null) {
+                con.close();
+            }
+        } catch (SQLException e) {
+            Log.e("ConnectionClass", e.toString());
+        }
+    }
 }

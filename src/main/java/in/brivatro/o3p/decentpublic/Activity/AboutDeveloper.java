@@ -128,8 +128,9 @@ public class AboutDeveloper extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
                     message = "Error in connection with SQL server";
                 } else {
@@ -158,6 +159,8 @@ public class AboutDeveloper extends AppCompatActivity {
                 message = "Exceptions";
                 Log.e("Exception_MSSQL_news", se.toString());
                 exception=1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return message;
         }

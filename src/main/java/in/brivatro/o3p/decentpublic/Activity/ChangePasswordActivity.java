@@ -80,6 +80,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 message = "Exceptions";
                 Log.e("Exception_MSSQL", ex.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return message;
         }
@@ -87,6 +89,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String message) {
             progressDialog.dismiss();
+            if (!isSuccess) {
+                Toast.makeText(getApplicationContext(), "Password Not Changed, Kindly Try Again", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(ChangePasswordActivity.this, TabsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

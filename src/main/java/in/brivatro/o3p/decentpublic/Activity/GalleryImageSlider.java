@@ -108,9 +108,12 @@ public class GalleryImageSlider extends AppCompatActivity {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Re-enable the handler
+                        // Re-enable the handler, first stopping the step a tap without a drag left running
                         if (galleryImageSliderList != null && galleryImageSliderList.size() != 0){
                             stopSliding = false;
+                            if (handler != null) {
+                                handler.removeCallbacks(animateViewPager);
+                            }
                             runnable(galleryImageSliderList.size());
                             handler.postDelayed(animateViewPager,ANIM_VIEWPAGER_DELAY_USER_VIEW);
                         }
@@ -158,6 +161,17 @@ public class GalleryImageSlider extends AppCompatActivity {
 
 
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts again what onPause stopped: the auto-advance, or a load cancelled before it bound.
+        if (handler != null) {
+            handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
+        } else if (task != null && task.isCancelled()) {
+            sendRequest();
+        }
     }
 
     @Override
@@ -239,6 +253,8 @@ public class GalleryImageSlider extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            // A cancelled load may have added rows before this one ran
+            galleryImageSliderList.clear();
             try {
                 con = connectionClass.CONN();        //Connection Object
                 if (con == null) {
@@ -280,6 +296,8 @@ public class GalleryImageSlider extends AppCompatActivity {
                 e.printStackTrace();
                 exception = 1;
 
+            } finally {
+                ConnectionClass.close(con);
             }
             return null;
         }

@@ -320,8 +320,9 @@ public class SplashScreen extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();        //Connection Object
+                con = connectionClass.CONN();        //Connection Object
                 if (con == null) {
                     status = "Error in connection with SQL server";
                 } else {
@@ -347,6 +348,8 @@ public class SplashScreen extends AppCompatActivity {
                 isSuccess = false;
                 status = "Exceptions";
                 Log.e("Exception_MSSQL", ex.toString());
+            } finally {
+                ConnectionClass.close(con);
             }
             return status;
         }
@@ -354,7 +357,8 @@ public class SplashScreen extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            if (status.equalsIgnoreCase("Exceptions")) {
+            // Without a session read from the server there is nothing to compare: as an error.
+            if (status.equalsIgnoreCase("Exceptions") || current_SesId == null) {
                 status = " ";
 
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Something went wrong, please try after some time", Snackbar.LENGTH_LONG)

@@ -129,6 +129,19 @@ public class EntryTest {
     }
 
     @Test
+    public void aPasswordThatNoActiveRowTookIsNotReportedChanged() throws Exception {
+        student(1001, "9876543210", "old");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class).putExtra("MobileNumber", "9000000000");
+        Activity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        ((EditText) change.findViewById(R.id.editText_UserPassword)).setText("new");
+        change.findViewById(R.id.button_changePass).performClick();
+        TestSchool.settle();
+
+        assertNull(shadowOf(change).getNextStartedActivity());
+        assertEquals("Password Not Changed, Kindly Try Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyOrUnknownNumberGetsNoOtp() throws Exception {
         student(1001, "9876543210", "old");
         ForgotPssword forgot = Robolectric.setupActivity(ForgotPssword.class);

@@ -2,7 +2,9 @@ package in.brivatro.o3p.decentpublic.Fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import in.brivatro.o3p.decentpublic.R;
 import in.brivatro.o3p.decentpublic.TestSchool;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -107,6 +110,21 @@ public class DashboardScreensTest {
         assertEquals(2, pager.getAdapter().getCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, pager.getCurrentItem());
+
+        // a tap without a drag, as the pager takes it while a turn settles, holds it there for
+        // 10 s; then it turns once, on one chain of steps
+        final List<Integer> shown = new ArrayList<>();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                shown.add(position);
+            }
+        });
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList(0, 1), shown);
     }
 
     @Test
