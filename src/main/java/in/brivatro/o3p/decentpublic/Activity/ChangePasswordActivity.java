@@ -39,7 +39,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 password = editText_UserPassword.getText().toString().trim();
-                new updatePassword().execute();
+                if (password.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Enter the new password", Toast.LENGTH_SHORT).show();
+                } else {
+                    new updatePassword().execute();
+                }
             }
         });
     }

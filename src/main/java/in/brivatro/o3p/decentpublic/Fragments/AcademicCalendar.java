@@ -152,6 +152,8 @@ public class AcademicCalendar extends Fragment {
     public class getAcademicCalendar extends AsyncTask<String, String, String> {
         String z = "";
         Boolean isSuccess = false;
+        // filled in the background, handed to the adapter's list on the UI thread
+        List<ListData> rows = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             relativeLayout_AcademicCalendarFragment_ProgressBar.setVisibility(View.VISIBLE);
@@ -167,13 +169,14 @@ public class AcademicCalendar extends Fragment {
         @Override
         protected String doInBackground(String... params) {
 
-            if (AdmId == 0 && ClassId ==0 && SesId.equalsIgnoreCase("")) {
+            if (AdmId == 0 && ClassId ==0 && (SesId == null || SesId.equalsIgnoreCase(""))) {
                 z = "AdmId = 0 && ClassId = 0 && SesId = 0";
             }
             else{
+                Connection con = null;
                 try
                 {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
                     if (con == null)
                     {
                         z = "Error in connection with SQL server";
@@ -196,7 +199,7 @@ public class AcademicCalendar extends Fragment {
                             do {
                                 ld = new ListData();
                                 ld.setTitle(rs.getString("Description"));
-                                ld.setColor(academicCalendarColor[i]);
+                                ld.setColor(academicCalendarColor[i % academicCalendarColor.length]);
                                 Date myDate = null;
                                 try {
                                     myDate = new SimpleDateFormat("yyyy-MM-dd").parse(rs.getString("HDates"));
@@ -207,7 +210,7 @@ public class AcademicCalendar extends Fragment {
                                 ld.setDate(myDateString);
                                 Log.e("AcademicCalendar", rs.getString("Description") + "-----" + rs.getString("HDates"));
                                 z = "Data Query successfull";
-                                academicCalendarList.add(ld);
+                                rows.add(ld);
                                 isSuccess = true;
                                 i++;
                             } while (rs.next());
@@ -221,18 +224,28 @@ public class AcademicCalendar extends Fragment {
                     Log.e("Exception_MSSQL" , ex.toString());
                     exception=1;
                 }
+                finally
+                {
+                    ConnectionClass.close(con);
+                }
             }
             return z;
         }
         @Override
         protected void onPostExecute(String r) {
+            if (getActivity() == null) {
+                return;
+            }
             if (exception==1)
             {
                 exception=0;
+                pwOne.stopSpinning();
+                relativeLayout_AcademicCalendarFragment_ProgressBar.setVisibility(View.GONE);
                 showAlertDialog(getActivity().getResources().getString(R.string.exception),false);
             }
             else if (isSuccess)
             {
+                academicCalendarList.addAll(rows);
                 academicCalendarAdapter.notifyDataSetChanged();
                 pwOne.stopSpinning();
                 relativeLayout_AcademicCalendarFragment_ProgressBar.setVisibility(View.GONE);

@@ -102,7 +102,10 @@ public class ChangePasswordFragment extends Fragment {
                 password=editText_ChangePasswordFragment_Password.getText().toString().trim();
                 confirmPassword=editText_ChangePasswordFragment_ConfirmPassword.getText().toString().trim();
 
-                if (password.equals(confirmPassword)) {
+                if (password.isEmpty()) {
+                    Toast.makeText(getActivity(),"Enter the new password",Toast.LENGTH_SHORT).show();
+                }
+                else if (password.equals(confirmPassword)) {
                     if (CheckNetworkConnection.isConnectionAvailable(getActivity()))
                     {
                         new changePassword().execute();
@@ -158,8 +161,9 @@ public class ChangePasswordFragment extends Fragment {
                     z = "Password and Confirm Password did not match";
                 }
                 else {
+                    Connection con = null;
                     try {
-                        Connection con = connectionClass.CONN();
+                        con = connectionClass.CONN();
                         if (con == null) {
                             z = "Error in connection with SQL server";
                         } else {
@@ -182,12 +186,17 @@ public class ChangePasswordFragment extends Fragment {
                         z = "Exceptions";
                         Log.e("Exception_MSSQL", ex.toString());
                         exception = 1;
+                    } finally {
+                        ConnectionClass.close(con);
                     }
                 }
             return z;
         }
         @Override
         protected void onPostExecute(String r) {
+            if (getActivity() == null) {
+                return;
+            }
             pwOne.stopSpinning();
             relativeLayout_ChangePasswordFragment_ProgressBar.setVisibility(View.GONE);
             linearLayout_ChangePasswordFragment.setVisibility(View.VISIBLE);

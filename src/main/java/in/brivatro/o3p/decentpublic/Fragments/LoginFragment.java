@@ -141,6 +141,7 @@ public class LoginFragment extends Fragment {
         if(editText_LoginFragment_Username.getText().toString().trim().isEmpty())
         {
             Toast.makeText(getActivity(), "Username cannot be left empty", Toast.LENGTH_SHORT).show();
+            check_username=0;
         }
         else if((editText_LoginFragment_Username.getText().toString().trim()).length()>2)
         {
@@ -155,6 +156,7 @@ public class LoginFragment extends Fragment {
         if(editText_Loginfragment_Password.getText().toString().trim().isEmpty())
         {
             Toast.makeText(getActivity(), "Password cannot be left empty", Toast.LENGTH_SHORT).show();
+            check_password=0;
         }
         else if(editText_Loginfragment_Password.getText().toString().trim().length()>1)
         {
@@ -214,8 +216,9 @@ public class LoginFragment extends Fragment {
                 z = "Please enter User Id and Password";
             else
             {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN(); // this will get us the connection
+                    con = connectionClass.CONN(); // this will get us the connection
                     if (con == null)
                     {
                         z = "Error in connection with SQL server";
@@ -273,6 +276,9 @@ public class LoginFragment extends Fragment {
                     z="Exceptions";
                     Log.e("Exception_MSSQL", e.toString());
                     exception=1;
+                }
+                finally {
+                    ConnectionClass.close(con);
                 }
             }
         return z;
@@ -383,9 +389,10 @@ public class LoginFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            Connection con = null;
             try
             {
-                Connection con = connectionClass.CONN(); // this will get us the connection
+                con = connectionClass.CONN(); // this will get us the connection
                 if (con == null)
                     {
                     z = "Error in connection with SQL server";
@@ -395,7 +402,7 @@ public class LoginFragment extends Fragment {
                             z = "Connection with SQL server";
                             String query_4 = "Update StudentDetails SET DevicesID = ? where MobileFathers=? ";
                             PreparedStatement stmt = con.prepareStatement(query_4);
-                            stmt.setString(1, String.valueOf(p_regid));
+                            stmt.setString(1, p_regid);
                             stmt.setString(2, Parent_mobile);
                             rs = stmt.executeUpdate(); //executing query
                             Log.e("rs_SetRegId_Loginfrag", String.valueOf(rs));
@@ -410,6 +417,9 @@ public class LoginFragment extends Fragment {
                 z="Exceptions";
                 Log.e("Exception_MSSQL", e.toString());
                 exception=1;
+            }
+            finally {
+                ConnectionClass.close(con);
             }
             return null;
         }

@@ -207,8 +207,9 @@ public class ParentFeedback extends Fragment {
             if (AdmId == 0 && ClassId == 0 && (SesId == null || SesId.equalsIgnoreCase(""))) {
                 z = "AdmId = 0 && ClassId = 0 && SesId = 0";
             } else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
 
                     if (con == null) {
                         z = "Error in connection with SQL server";
@@ -249,6 +250,8 @@ public class ParentFeedback extends Fragment {
                     z = "Exceptions";
                     Log.e("Exception_MSSQL", ex.toString());
                     exception = 1;
+                } finally {
+                    ConnectionClass.close(con);
                 }
             }
             return z;
@@ -256,6 +259,9 @@ public class ParentFeedback extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
 
             // A null connection does not set the flag. In that case the bars are filled with the
             // current field values, which start at 0.
@@ -333,8 +339,9 @@ public class ParentFeedback extends Fragment {
             if (AdmId == 0 && ClassId == 0 && (SesId == null || SesId.equalsIgnoreCase(""))) {
                 z = "AdmId = 0 && ClassId = 0 && SesId = 0";
             } else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
 
                     if (con == null) {
                         z = "Error in connection with SQL server";
@@ -375,6 +382,8 @@ public class ParentFeedback extends Fragment {
                     z = "Exceptions";
                     Log.e("Exception_MSSQL", ex.toString());
                     exception = 1;
+                } finally {
+                    ConnectionClass.close(con);
                 }
             }
             return z;
@@ -382,6 +391,9 @@ public class ParentFeedback extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
 
             // When the connection is null or no row is inserted, neither branch runs, and the
             // spinner simply stops with no message.
@@ -397,6 +409,8 @@ public class ParentFeedback extends Fragment {
                         })
                         .show();
             } else if (isSuccess) {
+                // As after a fetch that finds the row: the feedback is given once.
+                button_submitFeedback.setVisibility(View.GONE);
                 Snackbar.make(getActivity().findViewById(android.R.id.content),
                         "Record inserted successfully",
                         Snackbar.LENGTH_LONG)

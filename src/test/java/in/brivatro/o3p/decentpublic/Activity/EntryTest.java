@@ -120,6 +120,10 @@ public class EntryTest {
 
         Intent changeIntent = shadowOf(otp).getNextStartedActivity();
         Activity change = Robolectric.buildActivity(ChangePasswordActivity.class, changeIntent).setup().get();
+        change.findViewById(R.id.button_changePass).performClick();
+        TestSchool.settle();
+        assertEquals("Enter the new password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(change).getNextStartedActivity());
         ((EditText) change.findViewById(R.id.editText_UserPassword)).setText("new");
         change.findViewById(R.id.button_changePass).performClick();
         TestSchool.settle();

@@ -1,6 +1,7 @@
 package in.brivatro.o3p.decentpublic.Fragments;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import in.brivatro.o3p.decentpublic.TestSchool;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,54 @@ public class AcademicCalendarTest {
                 Arrays.asList("25-12-2024", "Christmas"),
                 Arrays.asList("26-01-2025", "Republic Day")),
                 TestSchool.rows((RecyclerView) activity.findViewById(R.id.recycler_view_academicCalendarFragment)));
+    }
+
+    private static MainActivity openCalendar() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ListView) activity.findViewById(R.id.listView_MainActivity_Drawer)).performItemClick(null, 1, 1);
+        shadowOf(getMainLooper()).idle();
+        TestSchool.settle();
+        return activity;
+    }
+
+    @Test
+    public void aYearWithMoreHolidaysThanColoursShowsThemAll() throws Exception {
+        for (int day = 1; day <= 41; day++) {
+            TestSchool.exec("INSERT INTO AcademicCalendar (SesID, HDates, Description) VALUES ('2024-25', DATEADD(DAY, ?, '2024-06-30'), ?)", day, "Day " + day);
+        }
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+
+        RecyclerView list = (RecyclerView) openCalendar().findViewById(R.id.recycler_view_academicCalendarFragment);
+
+        assertEquals(41, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServerErrorIsShownAndTheWheelStops() throws Exception {
+        TestSchool.exec("DROP TABLE AcademicCalendar");
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+
+        MainActivity activity = openCalendar();
+
+        assertTrue(TestSchool.texts(activity).contains(activity.getString(R.string.exception)));
+        assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout_AcademicCalendarFragment_ProgressBar).getVisibility());
+    }
+
+    @Test
+    public void withNoChildStoredItSaysThereIsNoData() throws Exception {
+        assertTrue(TestSchool.texts(openCalendar()).contains("No Data Available"));
+    }
+
+    @Test
+    public void goingBackBeforeTheLoadEndsLeavesTheDashboard() throws Exception {
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ListView) activity.findViewById(R.id.listView_MainActivity_Drawer)).performItemClick(null, 1, 1);
+        shadowOf(getMainLooper()).idle();
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        TestSchool.settle();
+
+        assertTrue(activity.findViewById(R.id.recycler_view_home).isShown());
     }
 }

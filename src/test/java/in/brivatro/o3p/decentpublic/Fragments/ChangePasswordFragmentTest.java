@@ -78,11 +78,26 @@ public class ChangePasswordFragmentTest {
     }
 
     @Test
-    public void differingPasswordsAreRefused() throws Exception {
+    public void differingOrEmptyPasswordsAreRefused() throws Exception {
         change("new-secret", "new-secrt");
 
         assertEquals("Password and Confirm Password did not match", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("old", "old", "old"), passwords());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        change("", "");
+        assertEquals("Enter the new password", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("old", "old", "old"), passwords());
+    }
+
+    @Test
+    public void goingBackWhileTheChangeRunsStillChangesIt() throws Exception {
+        ((EditText) activity.findViewById(R.id.editText_ChangePasswordFragment_Password)).setText("new-secret");
+        ((EditText) activity.findViewById(R.id.editText_ChangePasswordFragment_ConfirmPassword)).setText("new-secret");
+        activity.findViewById(R.id.button_ChangePasswordFragment_ChangePassword).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        TestSchool.settle();
+
+        assertEquals(Arrays.asList("new-secret", "new-secret", "old"), passwords());
     }
 }

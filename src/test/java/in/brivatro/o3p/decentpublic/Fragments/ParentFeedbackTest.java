@@ -102,5 +102,29 @@ public class ParentFeedbackTest {
 
         assertEquals(Arrays.asList(Arrays.asList(5f, 4f, 3f, 2f, 1f, 4.5f, 3.5f)), stored());
         assertTrue(TestSchool.texts(activity).contains("Record inserted successfully"));
+        assertEquals(View.GONE, activity.findViewById(R.id.button_submitFeedback).getVisibility());
+    }
+
+    @Test
+    public void goingBackWhileTheScreenLoadsOrSubmitsIsNoCrash() throws Exception {
+        TestSchool.exec("INSERT INTO PairedFeedback (AdmID, SesID, " + COLUMNS + ") VALUES (1001, '2024-25', 5, 4, 3, 2, 1, 4.5, 3.5)");
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        ((ListView) activity.findViewById(R.id.listView_MainActivity_Drawer)).performItemClick(null, 2, 2);
+        shadowOf(getMainLooper()).idle();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        TestSchool.settle();
+
+        TestSchool.exec("DELETE FROM PairedFeedback");
+        openFeedback();
+        for (int id : BARS) {
+            ((RatingBar) activity.findViewById(id)).setRating(4);
+        }
+        activity.findViewById(R.id.button_submitFeedback).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        TestSchool.settle();
+
+        assertEquals(1, stored().size());
+        assertTrue(activity.findViewById(R.id.recycler_view_home).isShown());
     }
 }
