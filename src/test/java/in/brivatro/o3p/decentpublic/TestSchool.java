@@ -65,6 +65,11 @@ public final class TestSchool {
         }
     }
 
+    /** The connections open on the school database, besides the one that counts them. */
+    public static int openConnections() throws Exception {
+        return Integer.parseInt(value("SELECT COUNT(*) - 1 FROM INFORMATION_SCHEMA.SESSIONS"));
+    }
+
     /** Stores a chosen child in "Student_Details" as GetChildren does. */
     public static void chooseChild(int admId, int classId, int sectionId, String sesId, boolean transport) {
         RuntimeEnvironment.getApplication().getSharedPreferences("Student_Details", Context.MODE_PRIVATE).edit()

@@ -91,8 +91,8 @@ public class HomeworkAdapter extends BaseAdapter {
         }
 
         // The circle's background in homework_list_item must be a GradientDrawable, or this cast
-        // throws. The row's colour is applied on every bind.
-        GradientDrawable drawable = (GradientDrawable) mViewHolder.textView_HomeworkListItem_subjectCircular.getBackground();
+        // throws. The row's colour is applied on every bind, to the row's own mutated copy.
+        GradientDrawable drawable = (GradientDrawable) mViewHolder.textView_HomeworkListItem_subjectCircular.getBackground().mutate();
         drawable.setColor(homeworkList.get(position).getColor());
         return vi;
     }

@@ -70,7 +70,7 @@ public class MonthlyCalendarAdapter extends BaseAdapter {
 
         // The circle background in activity_calendar_list_item must be a GradientDrawable, or this
         // cast throws.
-        GradientDrawable drawable = (GradientDrawable) mViewHolder.textView_ActivityCalendarListItem_Circular.getBackground();
+        GradientDrawable drawable = (GradientDrawable) mViewHolder.textView_ActivityCalendarListItem_Circular.getBackground().mutate();
         drawable.setColor(mopnthlyCalendar.get(position).getColor());
         return vi;
     }

@@ -84,7 +84,7 @@ public class NoticeAdapter extends BaseAdapter {
             mViewHolder.textView_NoticeListItem_Circular.setText(noticeList.get(position).getTitle().substring(0, 1));
             // The circle background in notice_list_item must be a GradientDrawable, or this cast
             // throws.
-            GradientDrawable drawable = (GradientDrawable) mViewHolder.textView_NoticeListItem_Circular.getBackground();
+            GradientDrawable drawable = (GradientDrawable) mViewHolder.textView_NoticeListItem_Circular.getBackground().mutate();
             drawable.setColor(noticeList.get(position).getColor());
         } else {
             // a recycled row may still have the image area hidden and the initial circle shown

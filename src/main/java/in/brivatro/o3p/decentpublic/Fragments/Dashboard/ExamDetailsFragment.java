@@ -249,14 +249,16 @@ public class ExamDetailsFragment extends Fragment {
         String status = "";
         Boolean isSuccess = false;
         int i = 0;
+        // filled in the background, handed to subjectList on the UI thread
+        List<ListData> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             relativeLayout_ExamDetailsFragment_TabularView.setVisibility(View.GONE);
             relativeLayout_ExamDetailsFragment_ProgressBar.setVisibility(View.VISIBLE);
             pwOne.startSpinning();
-            // Clearing the list on the UI thread happens before doInBackground fills it. The
-            // adapter is told about the new rows only in onPostExecute.
+            // The list is cleared on the UI thread; onPostExecute adds the new rows to it and
+            // tells the adapter.
             subjectList.clear();
 
             SharedPreferences studentDetailsPref = getActivity().getSharedPreferences("Student_Details",Context.MODE_PRIVATE);
@@ -275,8 +277,9 @@ public class ExamDetailsFragment extends Fragment {
             if(AdmId==0 && ClassId==0 && ETID==900001 && (SesId == null || SesId.equalsIgnoreCase(""))) {
                 status = "AdmId = 0 && ClassId = 0 && SesId = 0";
             } else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();        //Connection Object
+                    con = connectionClass.CONN();        //Connection Object
                     if (con == null) {
                         status = "Error in connection with SQL server";
                     } else {
@@ -310,10 +313,8 @@ public class ExamDetailsFragment extends Fragment {
                                 ld.setExamMaxMarks(rs.getString("Total"));
                                 ld.setPercent_Subject(rs.getString("Per"));
                                 // i counts rows, so each subject takes the next color from
-                                // R.array.rainbowSubject. If there are more rows than colors, the
-                                // index goes out of range and the catch block ends the loop,
-                                // leaving the rows already added in the list.
-                                ld.setColor(examSubjectColor[i]);
+                                // R.array.rainbowSubject, starting again after the last one.
+                                ld.setColor(examSubjectColor[i % examSubjectColor.length]);
 
                                 Log.e("Result_MSSQL_examDFrag", rs.toString());
                                 Log.e("getStuSubDetails_MSSQL",
@@ -327,7 +328,7 @@ public class ExamDetailsFragment extends Fragment {
 
                                 status = "Data Query successfull";
 
-                                subjectList.add(ld);
+                                rows.add(ld);
                                 isSuccess = true;
                                 i++;
                             } while (rs.next());
@@ -340,6 +341,8 @@ public class ExamDetailsFragment extends Fragment {
                     status = "Exceptions";
                     Log.e("Exception_MSSQL", ex.toString());
                     exception = 1;
+                } finally {
+                    ConnectionClass.close(con);
                 }
             }
 
@@ -349,9 +352,14 @@ public class ExamDetailsFragment extends Fragment {
         @Override
         protected void onPostExecute(String r) {
             // This runs on the UI thread after the background work, even after an exception, so
-            // any rows added before the failure are shown.
+            // any rows added before the failure are shown, under the error message.
             relativeLayout_ExamDetailsFragment_ProgressBar.setVisibility(View.GONE);
             relativeLayout_ExamDetailsFragment_TabularView.setVisibility(View.VISIBLE);
+            if (exception == 1) {
+                exception = 0;
+                Snackbar.make(relativeLayout_ExamDetailsFragment_TabularView, R.string.exception, Snackbar.LENGTH_LONG).show();
+            }
+            subjectList.addAll(rows);
 
             examDetailsTabularAdapter.notifyDataSetChanged();
             pwOne.stopSpinning();

@@ -242,13 +242,14 @@ public class ExamFragment extends Fragment {
     }
 
     /**
-     * Loads one row per exam for the stored admission, session and class, ordered by DisOrder. It
-     * fills examList on the background thread.
+     * Loads one row per exam for the stored admission, session and class, ordered by DisOrder. The
+     * rows are read on the background thread and added to examList on the UI thread.
      */
     public class getStudentExamDetails extends AsyncTask<String, String, String> {
         String resultMessage = "";
         Boolean isSuccess = false, resultsetEmpty = false;
         int iteration = 0;
+        List<ListData> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -282,8 +283,9 @@ public class ExamFragment extends Fragment {
             if (AdmId == 0 && ClassId == 0 && (SesId == null || SesId.equalsIgnoreCase(""))) {
                 resultMessage = "AdmId = 0 && ClassId = 0 && SesId = 0";
             } else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
                     if (con == null) {
                         resultMessage = "Error in connection with SQL server";
 
@@ -317,16 +319,14 @@ public class ExamFragment extends Fragment {
                                 Percentage = rs.getDouble("Percentage");
                                 ld.setPercentage(rs.getDouble("Percentage"));
 
-                                 // Colours are taken from rainbowSubject by row position, so the
-                                 // array needs at least as many entries as the query returns rows.
-                                 // An index past its end throws, and the exception is handled by
-                                 // the catch below, keeping the rows already added.
-                                 ld.setColor(examTypeColor[iteration]);
+                                 // Colours are taken from rainbowSubject by row position, starting
+                                 // again after the last one.
+                                 ld.setColor(examTypeColor[iteration % examTypeColor.length]);
 
                                 Log.e("Result_MSSQL_examFrag", rs.toString());
                                 Log.e("getStuExamDetails_MSSQL", "ExamType:"+ExamType+"\nMaxMarks:"+MaxMarks+"\nMarksObtained:"+MarksObtained+"\nPercentage:"+Percentage+"\n");
                                 resultMessage = "Data Query successfull";
-                                examList.add(ld);
+                                rows.add(ld);
                                 isSuccess = true;
 
                                 iteration++;
@@ -342,6 +342,8 @@ public class ExamFragment extends Fragment {
                     resultMessage = "Exceptions";
                     Log.e("Exception_MSSQL", e.toString());
                     exception = 1;
+                } finally {
+                    ConnectionClass.close(con);
                 }
             }
             return resultMessage;
@@ -357,6 +359,7 @@ public class ExamFragment extends Fragment {
             if (exception == 1) {
                 exception = 0;
                 Log.e("Pref_Result", "ExamType:"+ExamType+"\nMaxMarks:"+MaxMarks+"\nMarksObtained:"+MarksObtained+"\nPercentage:"+Percentage+"\n");
+                Snackbar.make(relativeLayout_ExamFragment_ProgressBar, R.string.exception, Snackbar.LENGTH_LONG).show();
 
             } else if(resultsetEmpty){
 
@@ -370,6 +373,7 @@ public class ExamFragment extends Fragment {
                 // The fragment may be detached by the time the background work finishes. In that
                 // case the adapter and views are left alone.
                 if (getActivity() != null) {
+                    examList.addAll(rows);
                     examTabularAdapter.notifyDataSetChanged();
                     relativeLayout_ExamFragment_GraphicalView.setVisibility(View.VISIBLE);
                     textView_GraphicalView.setVisibility(View.VISIBLE);

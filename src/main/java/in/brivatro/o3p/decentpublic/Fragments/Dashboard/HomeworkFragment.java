@@ -352,8 +352,9 @@ public class HomeworkFragment extends Fragment {
                 z = "AdmId = 0 && ClassId = 0 && SesId = 0";
             }
             else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
 
                     if (con == null) {
                         z = "Error in connection with SQL server";
@@ -382,7 +383,7 @@ public class HomeworkFragment extends Fragment {
 
                                 ld.sethWDesc(rs.getString("Description"));
                                 Log.e("Homework", rs.getString("SubName") + " " + rs.getString("ImgPath") + " " + rs.getString("Description"));
-                                ld.setColor(subjectColor[i]);
+                                ld.setColor(subjectColor[i % subjectColor.length]);
                                 isSuccess = true;
                                 i=i+1;
                                 homeworkList.add(ld);
@@ -398,6 +399,8 @@ public class HomeworkFragment extends Fragment {
                     z = "Exceptions";
                     Log.e("Exception_MSSQL", ex.toString());
                     exception = 1;
+                } finally {
+                    ConnectionClass.close(con);
                 }
             }
             return z;
@@ -410,6 +413,7 @@ public class HomeworkFragment extends Fragment {
             linearLayout_HomeFragment_DateLayout.setVisibility(View.VISIBLE);
             if(exception == 1){
                 exception = 0;
+                Snackbar.make(relativeLayout_HomeworkFragment_ProgressBar, R.string.exception, Snackbar.LENGTH_LONG).show();
             }
             else if (!isSuccess) {
                 r_homework.setVisibility(View.VISIBLE);

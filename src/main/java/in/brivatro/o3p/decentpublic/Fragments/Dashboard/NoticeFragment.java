@@ -197,15 +197,17 @@ public class NoticeFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
                     z = "Connection with SQL server";
                     // Keeps notices dated from 30 days before the server's current time onward,
-                    // newest first. Style 103 turns NFDates into dd/mm/yyyy text.
-                    String query = "Select Convert(varchar,NFDates,103) As NFDates , NFTitles , Description,imgNotice  From Android_Notification  Where SesID = ? And NFDates >= GETDATE()-30 Order By NFDates Desc ";
+                    // newest first. Style 103 turns NFDates into dd/mm/yyyy text, so the order
+                    // names the table's column, not that text.
+                    String query = "Select Convert(varchar,NFDates,103) As NFDates , NFTitles , Description,imgNotice  From Android_Notification  Where SesID = ? And NFDates >= GETDATE()-30 Order By Android_Notification.NFDates Desc ";
                     Log.e("query", query);   //displaying query
                     PreparedStatement stmt = con.prepareStatement(query);
                     stmt.setString(1, SesID);
@@ -218,8 +220,9 @@ public class NoticeFragment extends Fragment {
                     } else {
                         do {
                             ld = new ListData();
-                            // Colors follow row order, so the fourth notice gets noticeColor[3].
-                            ld.setColor(noticeColor[i]);
+                            // Colors follow row order, so the fourth notice gets noticeColor[3],
+                            // starting again after the last colour.
+                            ld.setColor(noticeColor[i % noticeColor.length]);
                             ld.setTitle(rs.getString("NFTitles"));
                             ld.setNoticeDate(rs.getString("NFDates"));
                             ld.setDescription(rs.getString("Description"));
@@ -243,6 +246,8 @@ public class NoticeFragment extends Fragment {
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_news", throwables.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }
@@ -253,10 +258,11 @@ public class NoticeFragment extends Fragment {
             pwOne.stopSpinning();
 
             relativeLayout_NoticeFragment_ProgressBar.setVisibility(View.GONE);
-            // A SQL error shows nothing further. No rows, or no connection (which also leaves
+            // A SQL error shows the error message. No rows, or no connection (which also leaves
             // isSuccess false), shows the not-found text. Otherwise the list is bound.
             if (exception == 1) {
                 exception = 0;
+                Snackbar.make(relativeLayout_NoticeFragment_ProgressBar, R.string.exception, Snackbar.LENGTH_LONG).show();
             } else if (isSuccess == false) {
                 tvNoticeDataNotFound.setVisibility(View.VISIBLE);
             } else {

@@ -72,9 +72,11 @@ public class ExamFragmentTest {
             assertEquals(colours[i], ((ColorDrawable) stripe.getBackground()).getColor());
         }
 
+        int connections = TestSchool.openConnections();
         TestSchool.tap(exams, 0);
         TestSchool.settle();
         nextFrame();
+        assertEquals(connections, TestSchool.openConnections());
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExamDetailsFragment);
         assertEquals("Unit Test 1", ((TextView) activity.findViewById(R.id.textView_ExamDetailsTabularHeading_ExamType)).getText().toString());
@@ -82,6 +84,20 @@ public class ExamFragmentTest {
                 Arrays.asList("Maths", "60", "45", "75"),
                 Arrays.asList("English", "40", "32", "80")),
                 TestSchool.rows((RecyclerView) activity.findViewById(R.id.recycler_view_examDetailsFragment)));
+    }
+
+    @Test
+    public void moreExamsThanColoursAreAllListed() throws Exception {
+        for (int n = 1; n <= 41; n++) {
+            TestSchool.exec(EXAM, n, "Test " + n, 100, 50, 50.0, true, n);
+        }
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        TestSchool.tapTile(activity, "Exam");
+        TestSchool.settle();
+
+        assertEquals(41, ((RecyclerView) activity.findViewById(R.id.recycler_view_examFragment)).getAdapter().getItemCount());
     }
 
     /** Lets the next frame lay out the views the screen just showed. */

@@ -1,6 +1,7 @@
 package in.brivatro.o3p.decentpublic.Fragments.Dashboard;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,8 @@ public class HomeworkFragmentTest {
         TestSchool.exec(HOMEWORK, 52, date("yyyy-MM-dd", 0), "Hindi", "Another section", null);
         TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestSchool.settle();
+        int connections = TestSchool.openConnections();
 
         TestSchool.tapTile(activity, "Homework");
         TestSchool.settle();
@@ -61,6 +64,11 @@ public class HomeworkFragmentTest {
         assertEquals(Arrays.asList(
                 Arrays.asList("M", "Maths", "Exercise 4, sums 1 to 10"),
                 Arrays.asList("E", "English", "Read chapter 2")), TestSchool.rows(list));
+        int[] colours = activity.getResources().getIntArray(R.array.rainbowSubject);
+        for (int i = 0; i < 2; i++) {
+            View circle = list.getChildAt(i).findViewById(R.id.textView_HomeworkListItem_subjectCircular);
+            assertEquals(colours[i], ((GradientDrawable) circle.getBackground()).getColor().getDefaultColor());
+        }
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.linearLayout_HomeworkListItem_ImageAvailable).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.linearLayout_HomeworkListItem_ImageAvailable).getVisibility());
 
@@ -76,6 +84,21 @@ public class HomeworkFragmentTest {
         assertEquals(date("dd-MM-yyyy", -1), shownDate.getText().toString());
         assertEquals(date("dd-MM-yyyy", -2), previous.getText().toString());
         assertEquals(Arrays.asList(Arrays.asList("S", "Science", "Draw a leaf")), TestSchool.rows(list));
+        assertEquals(connections, TestSchool.openConnections());
+    }
+
+    @Test
+    public void aDayWithMoreSubjectsThanColoursShowsThemAll() throws Exception {
+        for (int n = 1; n <= 41; n++) {
+            TestSchool.exec(HOMEWORK, 51, date("yyyy-MM-dd", 0), "Subject " + n, "Task " + n, null);
+        }
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        TestSchool.tapTile(activity, "Homework");
+        TestSchool.settle();
+
+        assertEquals(41, ((ListView) activity.findViewById(R.id.listView_HomeworkFragment_SubjectList)).getAdapter().getCount());
     }
 
 }

@@ -39,10 +39,9 @@ public class NoticeFragmentTest {
     @Test
     public void showsTheLast30DaysNewestFirstAndATapOpensTheImage() throws Exception {
         LocalDate today = LocalDate.now();
-        // two days of one month, so that their dd/MM/yyyy texts sort as the dates do
-        int back = today.minusDays(3).getMonthValue() == today.minusDays(1).getMonthValue() ? 1 : 6;
-        LocalDate newer = today.minusDays(back);
-        LocalDate older = today.minusDays(back + 2);
+        // the last day of a month and the first of the next, whose dd/MM/yyyy texts sort the other way
+        LocalDate newer = today.plusMonths(1).withDayOfMonth(1);
+        LocalDate older = newer.minusDays(1);
         notice(older, "Picnic", "Bring lunch", "~/Notice/picnic.jpg");
         notice(today.minusDays(40), "Old notice", "Long gone", null);
         notice(newer, "Holiday", "School closed", null);
@@ -64,5 +63,19 @@ public class NoticeFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(TestSchool.texts(dialog.getWindow().getDecorView()).contains("Bring lunch"));
+    }
+
+    @Test
+    public void moreNoticesThanColoursAreAllShown() throws Exception {
+        for (int n = 1; n <= 41; n++) {
+            notice(LocalDate.now(), "Notice " + n, "Text " + n, null);
+        }
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        TestSchool.tapTile(activity, "Notice");
+        TestSchool.settle();
+
+        assertEquals(41, ((ListView) activity.findViewById(R.id.listView_NoticeFragment_list)).getAdapter().getCount());
     }
 }
