@@ -144,7 +144,12 @@ public final class TestSchool {
 
     /** Runs the queued AsyncTasks and what their results post, until nothing is left. */
     public static void settle() throws InterruptedException {
-        for (int round = 0; round < 6; round++) {
+        settle(6);
+    }
+
+    /** Runs the queued AsyncTasks and what their results post, this many times over. */
+    public static void settle(int rounds) throws InterruptedException {
+        for (int round = 0; round < rounds; round++) {
             final CountDownLatch done = new CountDownLatch(1);
             AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                 @Override

@@ -122,6 +122,7 @@ public class FeeActivity extends AppCompatActivity {
         String z = "";
         Boolean isSuccess = false;
         float GrandFeeTotal = 0;
+        List<ListData> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -135,8 +136,9 @@ public class FeeActivity extends AppCompatActivity {
             if (AdmId == 0 && ClassId == 0) {
                 z = "AdmId = 0 && ClassId = 0";
             } else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
                     if (con == null) {
                         z = "Error in connection with SQL server";
                     } else {
@@ -173,7 +175,7 @@ public class FeeActivity extends AppCompatActivity {
 
                                 z = "Data Query successfull";
                                 isSuccess = true;
-                                feeList.add(ld);
+                                rows.add(ld);
                             } while (rs.next());
 
                             String query_FeeFineConsession = "Select AdmID, Sum(ConAmt) AS ConAmt , sum(FineAmt) as FineAmt   From vwFeeCollectionDateewise " +
@@ -247,7 +249,7 @@ public class FeeActivity extends AppCompatActivity {
                             if (rs2.next()) {
                                 do {
                                     TotalFee = rs2.getString("TotalFees");
-                                    Log.e("TotalFees_fee", TotalFee);
+                                    Log.e("TotalFees_fee", String.valueOf(TotalFee));
                                 } while (rs2.next());
                                 rs.close();
                                 rs2.close();
@@ -264,6 +266,8 @@ public class FeeActivity extends AppCompatActivity {
                     z = "Exceptions";
                     Log.e("Exception_MSSQL_fee", ex.toString());
                     exception = 1;
+                } finally {
+                    ConnectionClass.close(con);
                 }
             }
             return z;
@@ -276,8 +280,9 @@ public class FeeActivity extends AppCompatActivity {
             if (!isSuccess) {
                 r_fee.setVisibility(View.VISIBLE);
             } else {
+                feeList.addAll(rows);
                 feeAdapter.notifyDataSetChanged();
-                textView_FeeFragment_FeeAmount.setText("₹ ".concat(TotalFee));
+                textView_FeeFragment_FeeAmount.setText("₹ ".concat(String.valueOf(TotalFee)));
                 textView_FeeFragment_FineAmount.setText("Fine : ₹ ".concat(String.valueOf(FineAmount)));
                 textView_FeeFragment_ConcessionAmount.setText("Concession : ₹ ".concat(String.valueOf(ConcessionAmount)));
                 textVIew_FeeFragment_TotalAmount.setText("Total: ₹ ".concat(String.valueOf(GrandFeeTotal)));

@@ -163,6 +163,7 @@ public class FeeFragment extends Fragment {
         String z = "";
         Boolean isSuccess = false;
         float GrandFeeTotal = 0;
+        List<ListData> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -182,8 +183,9 @@ public class FeeFragment extends Fragment {
                 r_fee.setVisibility(View.VISIBLE);
             } else {
 
+                feeList.addAll(rows);
                 feeAdapter.notifyDataSetChanged();
-                textView_FeeFragment_FeeAmount.setText("₹ ".concat(TotalFee));
+                textView_FeeFragment_FeeAmount.setText("₹ ".concat(String.valueOf(TotalFee)));
                 textView_FeeFragment_FineAmount.setText("Fine : ₹ ".concat(String.valueOf(FineAmount)));
                 textView_FeeFragment_ConcessionAmount.setText("Concession : ₹ ".concat(String.valueOf(ConcessionAmount)));
                 textVIew_FeeFragment_TotalAmount.setText("Total: ₹ ".concat(String.valueOf(GrandFeeTotal)));
@@ -198,8 +200,9 @@ public class FeeFragment extends Fragment {
             if (AdmId == 0 && ClassId == 0) {
                 z = "AdmId = 0 && ClassId = 0";
             } else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
                     if (con == null) {
                         z = "Error in connection with SQL server";
                     } else {
@@ -235,7 +238,7 @@ public class FeeFragment extends Fragment {
 
                                 z = "Data Query successfull";
 
-                                feeList.add(ld);
+                                rows.add(ld);
                                 isSuccess = true;
 
                             } while (rs.next());
@@ -288,7 +291,7 @@ public class FeeFragment extends Fragment {
 
                                     TotalFee = rs_3.getString("TotalFees");
 
-                                    Log.e("TotalFees_fee", TotalFee);
+                                    Log.e("TotalFees_fee", String.valueOf(TotalFee));
 
                                 } while (rs_3.next());
 
@@ -304,10 +307,13 @@ public class FeeFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
+                    isSuccess = false;
                     z = "Exceptions";
                     Log.e("Exception_MSSQL_fee", e.toString());
 
                     exception = 1;
+                } finally {
+                    ConnectionClass.close(con);
                 }
 
             }

@@ -57,7 +57,7 @@ public class MonthlyCalendarFragment extends Fragment {
     ListData ld;
     /**
      * This is static and is refilled from R.array.rainbowSubject on every onCreateView. Row n of
-     * the result gets color n.
+     * the result gets color n, modulo the number of colours.
      */
     private static int[] monthlyCalendarColor;
     int SectionId;
@@ -166,8 +166,9 @@ public class MonthlyCalendarFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
                     z = "Error in connection with SQL server";
                 } else {
@@ -194,8 +195,8 @@ public class MonthlyCalendarFragment extends Fragment {
                             ld.setMonthlyCalendarDates(rs.getString("AcDates"));
                             ld.setDescription(rs.getString("Details"));
                             // Colors follow row order, so the third row gets
-                            // monthlyCalendarColor[2].
-                            ld.setColor(monthlyCalendarColor[i]);
+                            // monthlyCalendarColor[2], starting again after the last one.
+                            ld.setColor(monthlyCalendarColor[i % monthlyCalendarColor.length]);
                             monthlyCalendarList.add(ld);
                             isSuccess = true;
                             i++;
@@ -208,6 +209,8 @@ public class MonthlyCalendarFragment extends Fragment {
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_news", throwables.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }

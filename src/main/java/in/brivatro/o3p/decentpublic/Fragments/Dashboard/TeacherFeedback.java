@@ -59,8 +59,8 @@ public class TeacherFeedback extends Fragment {
     RelativeLayout r_feedback, relativeLayout_TeacherFeedbackFragment_ProgressBar;
     int ETID;
     /**
-     * Static, so these arrays outlive this fragment instance. A later query that returns no rows
-     * or fails leaves the earlier values in place, and onPostExecute draws them.
+     * Static, so these arrays outlive this fragment instance. Each load empties them first, so a
+     * query that returns no rows or fails leaves them null.
      */
     private static String[] feedbackTitle;
     private static int[] feedbackNumber;
@@ -146,6 +146,8 @@ public class TeacherFeedback extends Fragment {
             pwOne.startSpinning();
             // Cleared before each load, so the list holds only this run's entries.
             teacherFeedback.clear();
+            feedbackTitle = null;
+            feedbackNumber = null;
 
             // The ids are read on the UI thread before doInBackground runs. The background work
             // then uses these field copies.
@@ -171,8 +173,9 @@ public class TeacherFeedback extends Fragment {
             if(AdmId == 0 && ClassId == 0 && (SesId == null || SesId.equalsIgnoreCase(""))) {
                 z = "AdmId = 0 && ClassId = 0 && SesId = 0";
             } else {
+                Connection con = null;
                 try {
-                    Connection con = connectionClass.CONN();
+                    con = connectionClass.CONN();
                     if (con == null) {
                         z = "Error in connection with SQL server";
                     } else {
@@ -191,7 +194,7 @@ public class TeacherFeedback extends Fragment {
 
                         ResultSet rs = stmt.executeQuery();
 
-                        // When there are no rows, the static arrays are left untouched.
+                        // When there are no rows, the static arrays stay null.
                         if (!rs.next()){
                             isSuccess = false;
                         }else {
@@ -218,6 +221,8 @@ public class TeacherFeedback extends Fragment {
                     exception = 1;
                     z = "Exceptions";
                     Log.e("Exception_MSSQL", ex.toString());
+                } finally {
+                    ConnectionClass.close(con);
                 }
             }
             return z;
@@ -227,8 +232,10 @@ public class TeacherFeedback extends Fragment {
         protected void onPostExecute(String result){
             pwOne.stopSpinning();
             relativeLayout_TeacherFeedbackFragment_ProgressBar.setVisibility(View.GONE);
-            // The null check holds only until some load has filled the arrays once. After that it
-            // passes even for a student with no rows.
+            if (exception == 1) {
+                Snackbar.make(relativeLayout_TeacherFeedbackFragment_ProgressBar, R.string.exception, Snackbar.LENGTH_LONG).show();
+            }
+            // The arrays are null unless this load found a row.
             if(feedbackTitle != null && feedbackTitle.length>0) {
                 for (int i= 0; i<feedbackTitle.length;i++ ){
                     ld = new ListData();
@@ -266,7 +273,7 @@ public class TeacherFeedback extends Fragment {
                 MyXAxis.setLabelsToSkip(0);
                 MyXAxis.setLabelRotationAngle(-10);
             }else{
-                // Shown when no feedback arrays were ever loaded.
+                // Shown when this load found no feedback.
                 r_feedback.setVisibility(View.VISIBLE);
             }
 

@@ -166,7 +166,7 @@ public class TimeTableFragment extends Fragment {
         SectionId = sharedPreferences.getInt("SectionId", 0);
         SessionId = sharedPreferences.getString("SesId", null);
         Log.e("TimetablePeriod_section", String.valueOf(SectionId));
-        Log.e("TimetablePeriod_sesID", SessionId);
+        Log.e("TimetablePeriod_sesID", String.valueOf(SessionId));
 
         // Needs getActivity(), so it must stay after the fragment is attached. It must also run
         // before any onPostExecute reads timeTableColor.
@@ -281,6 +281,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
 
             // On the normal path this is the only place the spinner started in getTimeTable stops.
             pwOne.stopSpinning();
@@ -336,8 +339,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
 
                     z = "Error in connection with SQL server";
@@ -390,6 +394,8 @@ public class TimeTableFragment extends Fragment {
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_PTime", ex.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }
@@ -411,6 +417,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
             // Starts the matching times task whether or not this query succeeded. A failure here
             // is only reported at the end of the chain.
             if (CheckNetworkConnection.isConnectionAvailable(getActivity())) {
@@ -431,8 +440,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
 
                     z = "Error in connection with SQL server";
@@ -488,6 +498,8 @@ public class TimeTableFragment extends Fragment {
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_PSub", ex.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }
@@ -509,11 +521,16 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
 
-            // On a failed query the next-day list is left empty and the previous-day tasks are not
-            // started.
+            // On a failed query the next-day list is left empty, the spinner stops and the
+            // previous-day tasks, which read the next-day arrays, are not started.
             if (exception == 1) {
                 exception = 0;
+                pwOne.stopSpinning();
+                relativeLayout_TimeTableFragment_ProgressBar.setVisibility(View.GONE);
 
                 Snackbar.make(getActivity().findViewById(android.R.id.content), getActivity().getResources().getString(R.string.exception), Snackbar.LENGTH_LONG)
                         .setAction("Dismiss", new View.OnClickListener() {
@@ -569,8 +586,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
 
                     z = "Error in connection with SQL server";
@@ -611,15 +629,14 @@ public class TimeTableFragment extends Fragment {
                     rs.close();
 
                 }
-                if (con != null) {
-                    con.close();
-                }
 
             } catch (SQLException ex) {
                 isSuccess = false;
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_NTime", ex.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }
@@ -640,6 +657,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
             if (CheckNetworkConnection.isConnectionAvailable(getActivity())) {
                 new getTimeTableTimeNextDay().execute();
             } else {
@@ -656,8 +676,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
 
                     z = "Error in connection with SQL server";
@@ -704,6 +725,8 @@ public class TimeTableFragment extends Fragment {
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_NSub", ex.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }
@@ -724,10 +747,15 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) {
+                return;
+            }
 
             // isSuccess is false when the time query returned no rows or threw. Either way,
-            // today's list stays empty and the rest of the chain does not run.
+            // today's list stays empty, the spinner stops and the rest of the chain does not run.
             if (!isSuccess) {
+                pwOne.stopSpinning();
+                relativeLayout_TimeTableFragment_ProgressBar.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "No Data Available", Toast.LENGTH_LONG).show();
             } else {
                 int count = 0;
@@ -771,8 +799,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
 
                     z = "Error in connection with SQL server";
@@ -822,6 +851,8 @@ public class TimeTableFragment extends Fragment {
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_ToTime", ex.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }
@@ -847,9 +878,15 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // When the query threw, the flag is cleared and the chain stops here.
+            if (getActivity() == null) {
+                return;
+            }
+            // When the query threw, the flag is cleared, the error shown and the chain stops here.
             if (exception == 1) {
                 exception = 0;
+                pwOne.stopSpinning();
+                relativeLayout_TimeTableFragment_ProgressBar.setVisibility(View.GONE);
+                Snackbar.make(relativeLayout_TimeTableFragment_ProgressBar, R.string.exception, Snackbar.LENGTH_LONG).show();
             } else {
                 // With no row for today, the spinner stops and r_timetable is made visible. None
                 // of the follow-up tasks run.
@@ -871,8 +908,9 @@ public class TimeTableFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
 
                     z = "Error in connection with SQL server";
@@ -931,6 +969,8 @@ public class TimeTableFragment extends Fragment {
                 z = "Exceptions";
                 Log.e("Exception_MSSQL_ToSub", ex.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return z;
         }

@@ -62,7 +62,10 @@ public class FeeActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FeeActivity.class.getName(), intent.getComponent().getClassName());
 
+        TestSchool.settle();
+        int connections = TestSchool.openConnections();
         FeeActivity fee = open(intent);
+        assertEquals(connections, TestSchool.openConnections());
 
         assertEquals("Child 1001", text(fee, R.id.custom_toolbar_TeacherName));
         assertEquals("2024-25", text(fee, R.id.textView_FeeFragment_Session));
@@ -82,6 +85,15 @@ public class FeeActivityTest {
         fee = open(intent);
         assertTrue(fee.findViewById(R.id.r_fee).isShown());
         assertFalse(fee.findViewById(R.id.linearlayout_fee_1).isShown());
+
+        // a register row without its total yet still lists the receipts
+        TestSchool.exec(RECEIPT, 503, 1003, "2024-05-02", 2000, 0, 0);
+        TestSchool.exec("INSERT INTO vwFeeRegistrarBook (AdmID, SesID, ClassID, AdmTypes, IsHostel, IsRTE, Totals, TotPaid, Status)"
+                + " VALUES (1003, '2024-25', 5, 'Existing', 'No', 'No', NULL, 0, 1)");
+        TestSchool.chooseChild(1003, 5, 51, "2024-25", false);
+        fee = open(intent);
+        assertEquals(Arrays.asList(Arrays.asList("503", "02/05/2024", "2000.0000")),
+                TestSchool.rows((RecyclerView) fee.findViewById(R.id.recycler_view_feeFragment)));
     }
 
     @Test

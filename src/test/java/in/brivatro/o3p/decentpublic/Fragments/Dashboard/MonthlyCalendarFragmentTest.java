@@ -14,6 +14,7 @@ import java.util.List;
 import in.brivatro.o3p.decentpublic.Activity.MainActivity;
 import in.brivatro.o3p.decentpublic.TestSchool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,9 +34,12 @@ public class MonthlyCalendarFragmentTest {
         TestSchool.exec(sql, java.sql.Date.valueOf(today.minusMonths(1)), "Sports meet");
         TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestSchool.settle();
+        int connections = TestSchool.openConnections();
 
         TestSchool.tapTile(activity, "Activity Calendar");
         TestSchool.settle();
+        assertEquals(connections, TestSchool.openConnections());
 
         List<String> shown = TestSchool.texts(activity);
         String date = today.format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));

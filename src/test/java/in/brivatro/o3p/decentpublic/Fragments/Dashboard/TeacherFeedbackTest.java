@@ -37,9 +37,12 @@ public class TeacherFeedbackTest {
                 + " VALUES (1001, '2024-25', 2, 4, 3, 1)");
         TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestSchool.settle();
+        int connections = TestSchool.openConnections();
 
         TestSchool.tapTile(activity, "Feedback");
         TestSchool.settle();
+        assertEquals(connections, TestSchool.openConnections());
 
         View chart = activity.findViewById(R.id.chart);
         assertTrue(chart.isShown());
@@ -58,5 +61,12 @@ public class TeacherFeedbackTest {
             labels.add(drawn.getDrawnTextEvent(i).text);
         }
         assertEquals(Arrays.asList("Non Academic", "Academic", "Personal Attitude", "Team Attitude"), labels);
+
+        // a brother with no feedback yet is not shown his sister's
+        TestSchool.chooseChild(1002, 5, 51, "2024-25", false);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        TestSchool.tapTile(activity, "Feedback");
+        TestSchool.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.r_feedback).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package in.brivatro.o3p.decentpublic.Fragments.Dashboard;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import in.brivatro.o3p.decentpublic.Activity.MainActivity;
 import in.brivatro.o3p.decentpublic.R;
@@ -19,6 +21,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableFragmentTest {
@@ -46,10 +49,13 @@ public class TimeTableFragmentTest {
         TestSchool.exec(ROW, day(-1), "History", null, null, null);
         TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestSchool.settle();
+        int connections = TestSchool.openConnections();
 
         TestSchool.tapTile(activity, "Time Table");
         TestSchool.settle();
         TestSchool.settle();
+        assertEquals(connections, TestSchool.openConnections());
 
         ListView list = (ListView) activity.findViewById(R.id.listView_TimeTableFragment_TimeTableList);
         TextView next = (TextView) activity.findViewById(R.id.textView_TimeTableFragment_Next);
@@ -70,6 +76,45 @@ public class TimeTableFragmentTest {
 
         previous.performClick();
         assertEquals(Arrays.asList(Arrays.asList("1", "History", "08:00-08:40")), TestSchool.rows(list));
+    }
+
+    private static MainActivity openTimeTable() throws Exception {
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestSchool.tapTile(activity, "Time Table");
+        TestSchool.settle();
+        TestSchool.settle();
+        return activity;
+    }
+
+    @Test
+    public void aServerErrorOrDayWithoutPeriodTimesStopsTheWheel() throws Exception {
+        TestSchool.exec("ALTER TABLE vwSndTimeTable RENAME TO vwSndTimeTableGone");
+        MainActivity activity = openTimeTable();
+        assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout_TimeTableFragment_ProgressBar).getVisibility());
+        assertTrue(TestSchool.texts(activity).contains(activity.getString(R.string.exception)));
+
+        TestSchool.exec("ALTER TABLE vwSndTimeTableGone RENAME TO vwSndTimeTable");
+        TestSchool.exec(ROW, day(0), "Maths", "English", null, null);
+        activity = openTimeTable();
+        assertEquals(View.GONE, activity.findViewById(R.id.relativeLayout_TimeTableFragment_ProgressBar).getVisibility());
+        assertEquals("No Data Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goingBackBetweenTheDaysLoadsLeavesTheDashboard() throws Exception {
+        TestSchool.exec(ROW, null, "08:00-08:40", "08:40-09:20", null, null);
+        TestSchool.exec(ROW, day(0), "Maths", "English", null, null);
+        TestSchool.chooseChild(1001, 5, 51, "2024-25", false);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TestSchool.tapTile(activity, "Time Table");
+        TestSchool.settle(1);
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        TestSchool.settle();
+        TestSchool.settle();
+
+        assertTrue(activity.findViewById(R.id.recycler_view_home).isShown());
     }
 
 }
