@@ -288,6 +288,9 @@ public class LoginFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String r) {
+            if (getActivity() == null) {
+                return;
+            }
             pwOne.stopSpinning();
             relativeLayout_LoginFragment_ProgressBar.setVisibility(View.GONE);
 
@@ -426,6 +429,9 @@ public class LoginFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void v) {
+            if (getActivity() == null) {
+                return;
+            }
             super.onPostExecute(v);
             if(exception==1)
             {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import in.brivatro.o3p.decentpublic.Database.DatabaseOperations;
@@ -130,6 +131,20 @@ public class EntryTest {
 
         assertEquals(TabsActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), logIn("9876543210", "new").getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheLoginWhileItRunsIsNoCrash() throws Exception {
+        student(1001, "9876543210", "secret");
+        ActivityController<TabsActivity> controller = Robolectric.buildActivity(TabsActivity.class).setup();
+        TabsActivity tabs = controller.get();
+        ((EditText) tabs.findViewById(R.id.editText_LoginFragment_Username)).setText("9876543210");
+        ((EditText) tabs.findViewById(R.id.editText_Loginfragment_Password)).setText("secret");
+        tabs.findViewById(R.id.button_LoginFragment_Login).performClick();
+        controller.pause().stop().destroy();
+        TestSchool.settle();
+
+        assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
     @Test
