@@ -213,8 +213,8 @@ public class ExamDetailsFragment extends Fragment {
 
     private void openChart(){
         // Both lists are rebuilt on every switch to the graphical view, so entries never pile up.
-        // The chart shows whatever subjectList holds at that moment, which is empty or partial if
-        // the task has not finished.
+        // The chart shows whatever subjectList holds at that moment, which is empty if the task
+        // has not finished.
         BARENTRY = new ArrayList<>();
         BarEntryLabels = new ArrayList<>();
         for (int  i = 0; i < subjectList.size(); i++){
