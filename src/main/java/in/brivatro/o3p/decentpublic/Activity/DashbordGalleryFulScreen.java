@@ -73,8 +73,9 @@ public class DashbordGalleryFulScreen extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
                     exception = 1;
                 } else {
@@ -91,11 +92,12 @@ public class DashbordGalleryFulScreen extends AppCompatActivity {
                         categoryList.add(ld);
                     }
                     rs.close();
-                    con.close();
                 }
             } catch (SQLException e) {
                 Log.e("Exception_MSSQL", e.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return null;
         }

@@ -56,8 +56,9 @@ public class ForgotPssword extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
                     exception = 1;
                 } else {
@@ -67,11 +68,12 @@ public class ForgotPssword extends AppCompatActivity {
                     ResultSet rs = stmt.executeQuery();
                     isRegistered = rs.next();
                     rs.close();
-                    con.close();
                 }
             } catch (SQLException e) {
                 Log.e("Exception_MSSQL", e.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return null;
         }

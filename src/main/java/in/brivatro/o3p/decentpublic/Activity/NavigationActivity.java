@@ -66,8 +66,9 @@ public class NavigationActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
                     exception = 1;
                 } else {
@@ -81,11 +82,12 @@ public class NavigationActivity extends AppCompatActivity {
                         location.setTimestamp(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(rs.getTimestamp("LocTime")));
                     }
                     rs.close();
-                    con.close();
                 }
             } catch (SQLException e) {
                 Log.e("Exception_MSSQL", e.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return null;
         }

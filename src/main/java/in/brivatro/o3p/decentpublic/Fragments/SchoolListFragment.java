@@ -91,8 +91,9 @@ public abstract class SchoolListFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
-                Connection con = connectionClass.CONN();
+                con = connectionClass.CONN();
                 if (con == null) {
                     exception = 1;
                 } else {
@@ -103,11 +104,12 @@ public abstract class SchoolListFragment extends Fragment {
                         list.add(ld);
                     }
                     rs.close();
-                    con.close();
                 }
             } catch (SQLException e) {
                 Log.e("Exception_MSSQL", e.toString());
                 exception = 1;
+            } finally {
+                ConnectionClass.close(con);
             }
             return null;
         }
