@@ -8,17 +8,16 @@ import com.android.volley.toolbox.ImageLoader;
 public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public static int getDefaultLruCacheSize() {
-        int catchSize = 0;
+        int cacheSize = 0;
 
         try {
             final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            final int cacheSize = maxMemory / 8;
-            catchSize = cacheSize;
+            cacheSize = maxMemory / 8;
         } catch (Exception e) {
             // fall back to a size of 0
         }
 
-        return catchSize;
+        return cacheSize;
     }
 
     public LruBitmapCache() {
