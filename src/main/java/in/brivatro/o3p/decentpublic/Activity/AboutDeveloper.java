@@ -121,7 +121,7 @@ public class AboutDeveloper extends AppCompatActivity {
         int i=0;
         @Override
         protected void onPreExecute() {
-            SharedPreferences sp = getBaseContext().getSharedPreferences("Student_Details", 0);
+            SharedPreferences sp = getBaseContext().getSharedPreferences("Student_Details", MODE_PRIVATE);
             SesID = sp.getString("SesId", null);
         }
 
