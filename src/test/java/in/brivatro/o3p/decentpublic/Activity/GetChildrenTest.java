@@ -54,7 +54,7 @@ public class GetChildrenTest {
         assertEquals(1002, chosen.getInt("ADMID", 0));
         assertEquals(3, chosen.getInt("ClassId", 0));
         assertEquals(32, chosen.getInt("SectionId", 0));
-        // GUIDE §5: stored as 1 and once read with Boolean.parseBoolean, which gave false.
+        // Stored as 1 and once read with Boolean.parseBoolean, which gave false.
         assertTrue(chosen.getBoolean("isTransport", false));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

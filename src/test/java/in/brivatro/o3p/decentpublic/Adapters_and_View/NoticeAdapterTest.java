@@ -30,7 +30,7 @@ public class NoticeAdapterTest {
         return notice;
     }
 
-    /** GUIDE §5: a recycled row that showed the initial circle must hide it for a notice with an image. */
+    /** A recycled row that showed the initial circle must hide it for a notice with an image. */
     @Test
     public void aRecycledCircleRowBoundToANoticeWithAnImageShowsOnlyTheImage() {
         Context context = RuntimeEnvironment.getApplication();

@@ -66,7 +66,7 @@ public class ChangePasswordFragmentTest {
         return passwords;
     }
 
-    /** GUIDE §5: the update matches one row per child, so a parent of two children must succeed too. */
+    /** The update matches one row per child, so a parent of two children must succeed too. */
     @Test
     public void aParentOfTwoChangesThePasswordAndIsSentToTheLogin() throws Exception {
         change("new-secret", "new-secret");
